@@ -413,7 +413,7 @@ private Message[] internalExecute() throws Exception
                // written for the missing parent, not for the pattern.
                if( !parentDir.exists() )
                {
-                  files.remove( filename );
+                  files.remove( cnt );
                   cnt--;
 
                   final Object[] record = new Object[columns[0].size()];
