@@ -93,10 +93,12 @@ public class UnixFile
          return null;
       record[0] = path;
 
+      // The folder's real path is looked up only when there are mount points to compare it with.
+      final String[] remoteFS = remoteFileSystems( scanLocal, scanRemote );
       final File file = new File( path ).getAbsoluteFile();
       final File parent = file.getParentFile();
-      final String location = parent == null ? file.getPath() : new File( parent.getCanonicalFile(), file.getName() ).getPath();
-      final boolean remote = isRemote( location, remoteFileSystems( scanLocal, scanRemote ) );
+      final boolean remote = remoteFS.length > 0
+         && isRemote( parent == null ? file.getPath() : new File( parent.getCanonicalFile(), file.getName() ).getPath(), remoteFS );
       return ( remote ? scanRemote : scanLocal ) && matches( record, perm, owner, group ) ? record : null;
    }
 
