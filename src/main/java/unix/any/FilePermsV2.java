@@ -462,9 +462,9 @@ private Message[] internalExecute() throws Exception
             	   };
 
                   final String[] children = parentDir.list( filter );
-                  // With no matches, the pattern falls through and is looked up literally as a
-                  // file name below.
-                  if( children.length>0 )
+                  // With no matches, or when the parent cannot be listed, the pattern falls through
+                  // and is looked up literally as a file name below.
+                  if( children != null && children.length>0 )
                   {
                      // Matches are inserted right after the current entry and processed next as
                      // ordinary paths. They go through the remote check again, and a matched

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.jac.CollectorRunner;
 import com.ibm.jac.Message;
 
+import java.util.Arrays;
 import java.util.ResourceBundle;
+import java.util.Vector;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,11 +50,17 @@ public class CollectorRunTest
    @Test
    public void unexpectedExceptionComesBackWithItsText() throws Exception
    {
-      // A pattern below a plain file: listing the "directory" fails inside the collector.
-      final Message[] messages = CollectorRunner.run( "unix.any.FilePermsV2", "FILES=" + tmp.newFile( "f" ).getPath() + "/*.log" );
+      // A host value that is not a String fails inside the collector.
+      final Message[] messages = new FilePermsV2()
+      {
+         public Vector getParameterValues( String name )
+         {
+            return new Vector<Object>( Arrays.asList( Integer.valueOf( 1 ) ) );
+         }
+      }.executeV2();
       final Object[] row = (Object[])messages[0].getDataVector().get( 0 );
       assertEquals( "ERROR_LOG", messages[0].getTable() );
-      assertTrue( row[1].toString().startsWith( "java.lang.NullPointerException" ) );
+      assertTrue( row[1].toString().startsWith( "java.lang.ClassCastException" ) );
    }
 
    @Test

@@ -76,6 +76,8 @@ public class FileScanTest
       // A pattern under a missing folder gives one FILE_EXIST 0 row for that folder.
       assertEquals( 0, rows( "FILES=" + root + "/no*/*" ).get( root + "/no*" )[6] );
       assertEquals( 0, rows( "FILES=" + root + "/none/*.log" ).get( root + "/none" )[6] );
+      // A parent that cannot be listed leaves the pattern to be looked up as a name.
+      assertEquals( 0, rows( "FILES=" + root + "/a.log/x*" ).get( root + "/a.log/x*" )[6] );
    }
 
    @Test
