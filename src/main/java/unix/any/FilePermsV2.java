@@ -59,7 +59,7 @@ public class FilePermsV2 extends AbstractCollector
 
    private static final int NOF_COLS = TABLE_DEFINITION[0].length;
    /**
-    * These match the MAX_SCAN and MAX_RETURN defaults that parseParameters sets as literals.
+    * The defaults of MAX_RETURN and MAX_SCAN.
     */
    public static final int MAX_OUTPUT_RECORDS = 3000;
    public static final int MAX_PROCESSED_FILES = 100000;
@@ -257,8 +257,8 @@ private Object[] parseParameters() throws CollectorException
 	     }
       }
 
-      outPut[6] = new Integer( 100000 );
-      outPut[7] = new Integer( 3000 );
+      outPut[6] = new Integer( MAX_PROCESSED_FILES );
+      outPut[7] = new Integer( MAX_OUTPUT_RECORDS );
 
       removeNullEmptyValues(maxScan);
       if( maxScan.size() > 1 )
