@@ -70,7 +70,7 @@ public class FilePermsV2 extends AbstractCollector
    private static final String COMMON_MESSAGE_CATALOG = "com.ibm.jac.msg.CollectorMessages";
    private static final String EXECUTE_METHOD_NAME = "executeV2()";
 
-   private static final Logger log = org.apache.log4j.Logger.getLogger( FilePermsV2.class );
+   private static final Logger log = Logger.getLogger( FilePermsV2.class );
    @SuppressWarnings("static-access")
    @Override
 	public String[] getCompatibleOS()
@@ -420,7 +420,7 @@ private Message[] internalExecute() throws Exception
                   if( !uniqueFiles.contains( parentDir.getAbsolutePath() ) )
                   {
                      record[0] = parentDir.getAbsolutePath();
-                     log.debug("PATH: " + (String)record[0]);
+                     log.debug("PATH: " + record[0]);
                      record[1] = null;
                      record[2] = null;
                      record[3] = null;
@@ -493,12 +493,12 @@ private Message[] internalExecute() throws Exception
                   // every other column null.
                   if( record != null )
                   {
-					 if( !uniqueFiles.contains( (String)record[0] ) )
+					 if( !uniqueFiles.contains( record[0] ) )
                      {
-                        log.debug("PATH: " + (String)record[0]);
+                        log.debug("PATH: " + record[0]);
                         record[6] = UnixFile.FILE_EXISTS_TRUE;
                         stats[0].getDataVector().addElement( record );
-                        uniqueFiles.add((String)record[0]);
+                        uniqueFiles.add(record[0]);
                         scanedFiles++;
                         returnFiles++;
                      }
@@ -546,11 +546,11 @@ private Message[] internalExecute() throws Exception
                      final Vector returnedValues = stats[0].getDataVector();
                      while( resultIterator.hasNext() )
                      {
-                        final Object[] data = (Object[])(Object[])resultIterator.next();
-                        if( !uniqueFiles.contains((String)data[0]) )
+                        final Object[] data = (Object[])resultIterator.next();
+                        if( !uniqueFiles.contains(data[0]) )
                         {
-							uniqueFiles.add((String)data[0]);
-							log.debug("PATH: " + (String)data[0]);
+							uniqueFiles.add(data[0]);
+							log.debug("PATH: " + data[0]);
 	                        data[6] = UnixFile.FILE_EXISTS_TRUE;
 	                        returnedValues.addElement( data );
                         }
@@ -611,11 +611,9 @@ private Message[] internalExecute() throws Exception
       // No exception leaves this method. Collector errors become their own messages, and any other
       // exception is logged and converted.
       init();
-      Message[] result = null;
       try
       {
-        result = internalExecute();
-        return result;
+        return internalExecute();
       }
       catch (final CollectorException colE)
       {
