@@ -138,7 +138,7 @@ private Object[] parseParameters() throws CollectorException
    {
       // Slots 0 to 2 stay null when no filter value is given. Slots 3 to 7 always hold a value,
       // either a default or the parsed parameter.
-      final Object[] outPut = new Object[8];
+      final Object[] output = new Object[8];
       final Vector perm = getParameterValues("PERM");
       final Vector owner = getParameterValues("OWNER");
       final Vector group = getParameterValues("GROUP");
@@ -186,15 +186,15 @@ private Object[] parseParameters() throws CollectorException
       }
 
       if( perm_filter.length()!=0 )
-         outPut[0] = perm_filter.toString();
+         output[0] = perm_filter.toString();
       if( owner_filter.length()!=0 )
-         outPut[1] = owner_filter.toString();
+         output[1] = owner_filter.toString();
       if( group_filter.length()!=0 )
-         outPut[2] = group_filter.toString();
+         output[2] = group_filter.toString();
       // The defaults are to scan local and remote file systems and not to follow links.
-      outPut[3] = new Boolean( true );
-      outPut[4] = new Boolean( true );
-      outPut[5] = new Boolean( false );
+      output[3] = new Boolean( true );
+      output[4] = new Boolean( true );
+      output[5] = new Boolean( false );
 
       // Blank entries are removed first so they don't count as a second value.
       removeNullEmptyValues(local);
@@ -207,9 +207,9 @@ private Object[] parseParameters() throws CollectorException
       {
 		 // Only "0" or "1", after trimming, is accepted. Any other value raises HCVHC0009E.
 		 if( ((String)local.elementAt( 0 )).trim().equals( "0" ) )
-           outPut[3] = new Boolean( false );
+           output[3] = new Boolean( false );
 		 else if( ((String)local.elementAt( 0 )).trim().equals( "1" ) )
-		   outPut[3] = new Boolean( true );
+		   output[3] = new Boolean( true );
 	     else
 	     {
 	       exit(this, EXECUTE_METHOD_NAME);
@@ -227,9 +227,9 @@ private Object[] parseParameters() throws CollectorException
       if( !remote.isEmpty() )
       {
 		 if( ((String)remote.elementAt( 0 )).trim().equals( "0" ) )
-           outPut[4] = new Boolean( false );
+           output[4] = new Boolean( false );
 		 else if( ((String)remote.elementAt( 0 )).trim().equals( "1" ) )
-		   outPut[4] = new Boolean( true );
+		   output[4] = new Boolean( true );
 	     else
 	     {
 	       exit(this, EXECUTE_METHOD_NAME);
@@ -247,9 +247,9 @@ private Object[] parseParameters() throws CollectorException
       if ( !scanThruLinks.isEmpty() )
       {
 		 if( ((String)scanThruLinks.elementAt( 0 )).trim().equals( "0" ) )
-           outPut[5] = new Boolean( false );
+           output[5] = new Boolean( false );
 		 else if( ((String)scanThruLinks.elementAt( 0 )).trim().equals( "1" ) )
-		   outPut[5] = new Boolean( true );
+		   output[5] = new Boolean( true );
 	     else
 	     {
 	       exit(this, EXECUTE_METHOD_NAME);
@@ -257,8 +257,8 @@ private Object[] parseParameters() throws CollectorException
 	     }
       }
 
-      outPut[6] = new Integer( MAX_PROCESSED_FILES );
-      outPut[7] = new Integer( MAX_OUTPUT_RECORDS );
+      output[6] = new Integer( MAX_PROCESSED_FILES );
+      output[7] = new Integer( MAX_OUTPUT_RECORDS );
 
       removeNullEmptyValues(maxScan);
       if( maxScan.size() > 1 )
@@ -273,7 +273,7 @@ private Object[] parseParameters() throws CollectorException
         {
           // Integer.decode also accepts hex and octal forms, so "0x10" gives 16 and "010" gives 8.
           // A value of 0 later turns the limit off.
-          outPut[6] = Integer.decode( maxScan.elementAt( 0 ).toString().trim() );
+          output[6] = Integer.decode( maxScan.elementAt( 0 ).toString().trim() );
         }
         catch( NumberFormatException ex )
         {
@@ -293,7 +293,7 @@ private Object[] parseParameters() throws CollectorException
       {
         try
         {
-          outPut[7] = Integer.decode( maxReturn.elementAt( 0 ).toString().trim() );
+          output[7] = Integer.decode( maxReturn.elementAt( 0 ).toString().trim() );
         }
         catch( NumberFormatException ex )
         {
@@ -304,13 +304,13 @@ private Object[] parseParameters() throws CollectorException
 
       // At least one of SCAN_LOCAL and SCAN_REMOTE must stay true. This is checked only after
       // every single value has been parsed.
-      if( !((Boolean)outPut[3]).booleanValue() && !((Boolean)outPut[4]).booleanValue() )
+      if( !((Boolean)output[3]).booleanValue() && !((Boolean)output[4]).booleanValue() )
       {
 		exit(this, EXECUTE_METHOD_NAME);
 		throw new CollectorException("HCVHC0015E", COMMON_MESSAGE_CATALOG, "Both the {0} and {1} parameters have been set to 0 (false). At least one must be set to 1 (true).", new Object[]{"SCAN_LOCAL","SCAN_REMOTE"});
       }
 
-      return outPut;
+      return output;
    }
 
    @SuppressWarnings({ "unchecked", "deprecation" })
@@ -343,10 +343,10 @@ private Message[] internalExecute() throws Exception
       final String group_string = (String)parameters[2];
       final boolean scan_local = ((Boolean)parameters[3]).booleanValue();
       final boolean scan_remote = ((Boolean)parameters[4]).booleanValue();
-      final boolean scanThroughtLinks = ((Boolean)parameters[5]).booleanValue();
+      final boolean scanThroughLinks = ((Boolean)parameters[5]).booleanValue();
       int maxScan = ((Integer)parameters[6]).intValue();
       int maxReturn = ((Integer)parameters[7]).intValue();
-      int scanedFiles = 0;
+      int scannedFiles = 0;
       int returnFiles = 0;
       
       log.info("End of parameters parsing");
@@ -472,7 +472,6 @@ private Message[] internalExecute() throws Exception
                      if( files.capacity() < files.size() + children.length )
                         files.ensureCapacity( 2*(files.size()+children.length) );
 
-                     // matches are inserted right after the current entry and processed next
                      for( int fileCnt = 0; fileCnt < children.length; fileCnt++ )
                         files.add( cnt + fileCnt + 1, parentDir.getAbsolutePath() + File.separator + children[fileCnt] );
                      continue;
@@ -487,7 +486,7 @@ private Message[] internalExecute() throws Exception
                if( !recurse )
                {
                   //result - Object[8] (path,text permissions,octal permissions,owner,group,file_size,file_exists,link)
-                  Object[] record = UnixFile.getAttributesWithSize( filename, perm_string, owner_string, group_string, scan_local, scan_remote, scanThroughtLinks );
+                  Object[] record = UnixFile.getAttributesWithSize( filename, perm_string, owner_string, group_string, scan_local, scan_remote, scanThroughLinks );
 
                   // Even when no attributes come back, the path gets a row with FILE_EXIST set and
                   // every other column null.
@@ -499,7 +498,7 @@ private Message[] internalExecute() throws Exception
                         record[6] = UnixFile.FILE_EXISTS_TRUE;
                         stats[0].getDataVector().addElement( record );
                         uniqueFiles.add(record[0]);
-                        scanedFiles++;
+                        scannedFiles++;
                         returnFiles++;
                      }
                   }
@@ -513,7 +512,7 @@ private Message[] internalExecute() throws Exception
                         record[6] = UnixFile.FILE_EXISTS_TRUE;
                      	stats[0].getDataVector().addElement( record );
                      	uniqueFiles.add(filename);
-                        scanedFiles++;
+                        scannedFiles++;
                         returnFiles++;
                      }
                   }
@@ -522,22 +521,22 @@ private Message[] internalExecute() throws Exception
                {
                   // A limit of 0 means unlimited. Once a limit is reached, each remaining
                   // recursive entry is skipped without a row.
-                  if( maxScan > 0 && scanedFiles >= maxScan )
+                  if( maxScan > 0 && scannedFiles >= maxScan )
                      continue;
                   if( maxReturn > 0 && returnFiles >= maxReturn )
                      continue;
 
                   // The remaining budget is passed on. For example, MAX_SCAN 100000 with 250 files
                   // already counted gives 99750. A limit of 0 stays 0.
-                  final int maxScanLocal = maxScan==0? 0 : maxScan-scanedFiles;
+                  final int maxScanLocal = maxScan==0? 0 : maxScan-scannedFiles;
                   final int maxReturnLocal = maxReturn==0? 0 : maxReturn-returnFiles;
 
                   //result - Collection of Object[8] (path,text permissions,octal permissions,owner,group,file_size,file_exists,link)
-                  final Collection scanResults = UnixFile.getAttributesRecursive( file, null, perm_string, owner_string, group_string, true, scan_local, scan_remote, scanThroughtLinks, maxScanLocal, maxReturnLocal );
+                  final Collection scanResults = UnixFile.getAttributesRecursive( file, null, perm_string, owner_string, group_string, true, scan_local, scan_remote, scanThroughLinks, maxScanLocal, maxReturnLocal );
 
                   // The totals are read from UnixFile after the recursive call and added to the
                   // running counts.
-                  scanedFiles += UnixFile.getProcessedFiles();
+                  scannedFiles += UnixFile.getProcessedFiles();
                   returnFiles += UnixFile.getFilesReturn();
 
                   if( scanResults != null && scanResults.size()>0 )
@@ -586,7 +585,7 @@ private Message[] internalExecute() throws Exception
                record[7] = null;
 
                stats[0].getDataVector().addElement( record );
-               scanedFiles++;
+               scannedFiles++;
                returnFiles++;
             }
          }
